@@ -2,22 +2,22 @@ package org.torteren.lookup.reverse_phone_lookup;
 
 import android.app.Application;
 
-import com.facebook.h;
+import com.facebook.FacebookSdk;
 import com.google.android.gms.analytics.GoogleAnalytics;
 
 /**
- * Application entry point; initializes the single-letter SDK class and analytics once per process
+ * Application entry point; initializes the Facebook SDK and analytics once per process
  * before any activity starts.
  */
 public class App extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		h.a(getApplicationContext());
+		FacebookSdk.sdkInitialize(getApplicationContext());
 
 		GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
-		GoogleAnalytics.getInstance(this).a(15);
+		GoogleAnalytics.getInstance(this).setLocalDispatchPeriod(15);
 		// Tracker id comes from the google_analytics string resource.
-		analytics.a(getString(R.string.google_analytics)).a(true);
+		analytics.newTracker(getString(R.string.google_analytics)).enableAutoActivityTracking(true);
 	}
 }

@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity {
 
 					// Moves only while a next page exists; on the last page the broadcast only
 					// shows the toolbar.
-					if (pager.getAdapter().b() > pager.getCurrentItem() + 1) {
+					if (pager.getAdapter().getCount() > pager.getCurrentItem() + 1) {
 						// From page 1, page 2 is shown only when the rating preference is set
 						if (pager.getCurrentItem() == 1) {
 							if (context.getSharedPreferences("org.serfeo.android.prank_application.PREFERENCES", Context.MODE_PRIVATE).getBoolean("org.serfeo.android.prank_application.PREFERENCES_RATING", false)) {
@@ -65,9 +65,9 @@ public class MainActivity extends AppCompatActivity {
 						// Pages 4 and 5 are told to refresh after becoming current, so they read
 						// the search state saved earlier.
 						if (currentPage == 4) {
-							broadcastManager.a(new Intent("org.serfeo.android.prank_application.UPDATE_SEARCH_RESULTS"));
+							broadcastManager.sendBroadcast(new Intent("org.serfeo.android.prank_application.UPDATE_SEARCH_RESULTS"));
 						} else if (currentPage == 5) {
-							broadcastManager.a(new Intent("org.serfeo.android.prank_application.UPDATE_MAP_POSITION"));
+							broadcastManager.sendBroadcast(new Intent("org.serfeo.android.prank_application.UPDATE_MAP_POSITION"));
 						}
 					}
 					break;
@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
 	private void setupPager() {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		pagerAdapter = new MainPagerAdapter(f(), this);
+		pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), this);
 		pager = (ViewPager) findViewById(R.id.container);
 		pager.setAdapter(pagerAdapter);
 		// Keeps up to seven pages on each side alive, so fragments keep their state while skipped
@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity {
 		// yet, the request waits for the load callback.
 		if (currentPage == 8 || currentPage == 7) {
 			if (adLoaded.get()) {
-				interstitialAd.a();
+				interstitialAd.show();
 			} else {
 				exitRequested.set(true);
 			}
@@ -157,26 +157,26 @@ public class MainActivity extends AppCompatActivity {
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(getString(R.string.ad_interstitial));
 
-		AdRequest adRequest = new AdRequest.Builder().a();
+		AdRequest adRequest = new AdRequest.Builder().build();
 
 		interstitialAd.loadAd(adRequest);
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 				adLoaded.set(true);
 				// Shows the ad at once if back was pressed on the last pages while it was still
 				// loading.
 				if (exitRequested.get()) {
-					interstitialAd.a();
+					interstitialAd.show();
 				}
 			}
 
 			@Override
-			public void c() {
-				super.c();
+			public void onAdClosed() {
+				super.onAdClosed();
 				adLoaded.set(false);
 				exitRequested.set(false);
-				interstitialAd.loadAd(new AdRequest.Builder().a());
+				interstitialAd.loadAd(new AdRequest.Builder().build());
 				showExitDialog();
 			}
 		});

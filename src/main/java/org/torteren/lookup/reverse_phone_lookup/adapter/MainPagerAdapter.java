@@ -3,7 +3,7 @@ package org.torteren.lookup.reverse_phone_lookup.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import org.torteren.lookup.reverse_phone_lookup.fragment.BaseAdFragment;
 import org.torteren.lookup.reverse_phone_lookup.fragment.EmailFragment;
@@ -20,7 +20,7 @@ import org.torteren.lookup.reverse_phone_lookup.fragment.WebViewFragment;
  * Maps pager positions to pages. The order here is the navigation order driven by the NEXT_PAGE
  * broadcasts.
  */
-public class MainPagerAdapter extends r {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
 

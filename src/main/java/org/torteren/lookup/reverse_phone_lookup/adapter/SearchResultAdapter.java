@@ -2,7 +2,7 @@ package org.torteren.lookup.reverse_phone_lookup.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.b.h;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +49,7 @@ public class SearchResultAdapter extends ArrayAdapter<SearchResult> {
                 // The result must be stored before the broadcast, because the next page reads it
                 // from SearchState.
                 SearchState.setResult(getItem(position));
-                h.a(getContext()).a(new Intent("org.sample.android.prank_application.NEXT_PAGE"));
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("org.sample.android.prank_application.NEXT_PAGE"));
             }
 
         });

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.b.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class SuggestedApplicationAdapter extends ArrayAdapter<SuggestedApplicati
         ImageView thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
         // Uses the application context, so image loading is not tied to the lifetime of the
         // hosting activity.
-        t.a(getContext().getApplicationContext()).a(suggestedApplication.getImageLink()).a(thumbnail);
+        Picasso.with(getContext().getApplicationContext()).load(suggestedApplication.getImageLink()).into(thumbnail);
         ((TextView) view.findViewById(R.id.text)).setText(suggestedApplication.getTitle());
         ((TextView) view.findViewById(R.id.description)).setText(suggestedApplication.getDescription());
         // SuggestedApplicationsFragment reads this tag on click, so removing it would cause a null

@@ -30,31 +30,31 @@ public abstract class BaseAdFragment extends Fragment {
 	private AtomicBoolean adLoaded = new AtomicBoolean(false);
 
 	protected void loadInterstitial() {
-		interstitial = new InterstitialAd(i());
-		interstitial.setAdUnitId(a(R.string.ad_interstitial));
-		AdRequest adRequest = new AdRequest.Builder().a();
+		interstitial = new InterstitialAd(getActivity());
+		interstitial.setAdUnitId(getString(R.string.ad_interstitial));
+		AdRequest adRequest = new AdRequest.Builder().build();
 		interstitial.loadAd(adRequest);
 		interstitial.setAdListener(new AdListener() {
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 				adLoaded.set(true);
 				if (pendingShow.get()) {
-					interstitial.a();
+					interstitial.show();
 				}
 			}
 
 			@Override
-			public void c() {
-				super.c();
+			public void onAdClosed() {
+				super.onAdClosed();
 				pendingShow.set(false);
 				adLoaded.set(false);
 				// A replacement ad is requested at once so the next show call can be served
 				// without waiting.
-				interstitial.loadAd(new AdRequest.Builder().a());
+				interstitial.loadAd(new AdRequest.Builder().build());
 
 				if (!suppressNextPage()) {
 					Intent intent = new Intent("org.serfeo.android.prank_application.NEXT_PAGE");
-					LocalBroadcastManager.getInstance(h()).a(intent);
+					LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 				}
 			}
 		});
@@ -62,7 +62,7 @@ public abstract class BaseAdFragment extends Fragment {
 
 	protected void showInterstitial() {
 		if (adLoaded.get()) {
-			interstitial.a();
+			interstitial.show();
 		} else {
 			pendingShow.set(true);
 			loadInterstitial();
@@ -77,7 +77,7 @@ public abstract class BaseAdFragment extends Fragment {
 	protected void loadBanner(View view) {
 		banner = (AdView) view.findViewById(R.id.adView);
 
-		AdRequest adRequest = new AdRequest.Builder().a();
+		AdRequest adRequest = new AdRequest.Builder().build();
 
 		banner.loadAd(adRequest);
 	}
@@ -87,26 +87,26 @@ public abstract class BaseAdFragment extends Fragment {
 	 * the lifecycle on to the banner.
 	 */
 	@Override
-	public void s() {
+	public void onPause() {
 		if (banner != null) {
-			banner.b();
+			banner.pause();
 		}
-		super.s();
+		super.onPause();
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onResume() {
+		super.onResume();
 		if (banner != null) {
-			banner.a();
+			banner.resume();
 		}
 	}
 
 	@Override
-	public void t() {
+	public void onDestroy() {
 		if (banner != null) {
-			banner.c();
+			banner.destroy();
 		}
-		super.t();
+		super.onDestroy();
 	}
 }

@@ -28,9 +28,9 @@ public class EmailFragment extends BaseAdFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void r() {
-		super.r();
-		setupListeners(q());
+	public void onResume() {
+		super.onResume();
+		setupListeners(getView());
 	}
 
 	private void setupListeners(View view) {
@@ -60,8 +60,8 @@ public class EmailFragment extends BaseAdFragment implements View.OnClickListene
 
 	private void submitEmail() {
 		// Swaps the button for a spinner so the form cannot be sent twice while the request runs.
-		q().findViewById(R.id.loading).setVisibility(View.VISIBLE);
-		q().findViewById(R.id.send_email).setVisibility(View.GONE);
+		getView().findViewById(R.id.loading).setVisibility(View.VISIBLE);
+		getView().findViewById(R.id.send_email).setVisibility(View.GONE);
 
 		SubscribeTask task = new SubscribeTask() {
 			@Override
@@ -71,17 +71,17 @@ public class EmailFragment extends BaseAdFragment implements View.OnClickListene
 				// restores the send button.
 				if (result == 0) {
 					Intent intent = new Intent("org.serfeo.android.prank_application.NEXT_PAGE");
-					LocalBroadcastManager.getInstance(EmailFragment.this.h()).a(intent);
+					LocalBroadcastManager.getInstance(EmailFragment.this.getContext()).sendBroadcast(intent);
 				} else {
-					new AlertDialog.Builder(EmailFragment.this.i())
-						.setMessage(EmailFragment.this.a(R.string.wrong_email))
-						.setPositiveButton(EmailFragment.this.a(R.string.close), new DialogInterface.OnClickListener() {
+					new AlertDialog.Builder(EmailFragment.this.getActivity())
+						.setMessage(EmailFragment.this.getString(R.string.wrong_email))
+						.setPositiveButton(EmailFragment.this.getString(R.string.close), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
 
-								EmailFragment.this.q().findViewById(R.id.loading).setVisibility(View.GONE);
-								EmailFragment.this.q().findViewById(R.id.send_email).setVisibility(View.VISIBLE);
+								EmailFragment.this.getView().findViewById(R.id.loading).setVisibility(View.GONE);
+								EmailFragment.this.getView().findViewById(R.id.send_email).setVisibility(View.VISIBLE);
 							}
 						}).show();
 				}
@@ -90,10 +90,10 @@ public class EmailFragment extends BaseAdFragment implements View.OnClickListene
 
 		// Argument order for the task: URL, email, list id, API key.
 		task.execute(new String[]{
-			a(R.string.campaign_monitor_url),
-			((EditText) q().findViewById(R.id.email)).getText().toString(),
-			a(R.string.campaign_monitor_list_id),
-			a(R.string.campaign_monitor_api_key)
+			getString(R.string.campaign_monitor_url),
+			((EditText) getView().findViewById(R.id.email)).getText().toString(),
+			getString(R.string.campaign_monitor_list_id),
+			getString(R.string.campaign_monitor_api_key)
 		});
 	}
 }

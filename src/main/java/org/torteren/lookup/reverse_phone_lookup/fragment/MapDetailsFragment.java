@@ -43,28 +43,28 @@ public class MapDetailsFragment extends BaseAdFragment implements View.OnClickLi
 
     private void showContactInfo() {
         SearchResult info = SearchState.getResult();
-        ((TextView) q().findViewById(R.id.phone_value)).setText(info.getPhone());
-        ((TextView) q().findViewById(R.id.email_value)).setText(info.getEmail());
+        ((TextView) getView().findViewById(R.id.phone_value)).setText(info.getPhone());
+        ((TextView) getView().findViewById(R.id.email_value)).setText(info.getEmail());
     }
 
     private void setMapPosition() {
-        mapView.a(new com.google.android.gms.maps.e() {
+        mapView.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
             @Override
-            public void a(com.google.android.gms.maps.c googleMap) {
+            public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
                 updateMarker(googleMap);
             }
         });
     }
 
-    private void updateMarker(com.google.android.gms.maps.c googleMap) {
-        googleMap.a();
+    private void updateMarker(com.google.android.gms.maps.GoogleMap googleMap) {
+        googleMap.clear();
         LatLng position = new LatLng(SearchState.getMapLatitude(), SearchState.getMapLongitude());
-        googleMap.a(new MarkerOptions().a(position).a(SearchState.getResult().getName())).a();
-        googleMap.a(com.google.android.gms.maps.b_2.a(new CameraPosition.a_2().a(position).a(12f).a()));
+        googleMap.addMarker(new MarkerOptions().position(position).title(SearchState.getResult().getName())).showInfoWindow();
+        googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(position).zoom(12f).build()));
     }
 
     private void geocodeAddress() {
-        Geocoder geocoder = new Geocoder(h());
+        Geocoder geocoder = new Geocoder(getContext());
         try {
             List<Address> addresses = geocoder.getFromLocationName(formatAddress(SearchState.getResult().getAddress()), 1);
             if (addresses.size() > 0) {
@@ -83,19 +83,19 @@ public class MapDetailsFragment extends BaseAdFragment implements View.OnClickLi
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        android.support.v4.b.h.a(h()).a(updateReceiver, new IntentFilter("org.prankapps.android.prank_application.UPDATE_MAP_POSITION"));
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).registerReceiver(updateReceiver, new IntentFilter("org.prankapps.android.prank_application.UPDATE_MAP_POSITION"));
     }
 
     @Override
-    public void t() {
-        super.t();
-        android.support.v4.b.h.a(h()).a(updateReceiver);
+    public void onDestroy() {
+        super.onDestroy();
+        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(updateReceiver);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_map_details, container, false);
         loadBanner(rootView);
         initMapView(rootView, savedInstanceState);
@@ -104,19 +104,19 @@ public class MapDetailsFragment extends BaseAdFragment implements View.OnClickLi
 
     private void initMapView(View rootView, Bundle savedInstanceState) {
         mapView = (MapView) rootView.findViewById(R.id.mapView);
-        mapView.a(savedInstanceState);
-        mapView.a();
+        mapView.onCreate(savedInstanceState);
+        mapView.onResume();
         try {
-            com.google.android.gms.maps.d.a(i().getApplicationContext());
+            com.google.android.gms.maps.MapsInitializer.initialize(getActivity().getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void r() {
-        super.r();
-        bindClickListeners(q());
+    public void onResume() {
+        super.onResume();
+        bindClickListeners(getView());
     }
 
     private void bindClickListeners(View rootView) {
@@ -128,12 +128,12 @@ public class MapDetailsFragment extends BaseAdFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.get_detailed_report: {
-                android.support.v4.b.h.a(h()).a(new Intent("org.prankapps.android.prank_application.NEXT_PAGE"));
+                android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("org.prankapps.android.prank_application.NEXT_PAGE"));
                 break;
             }
             case R.id.map_info: {
-                a(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(a(R.string.map_details_click_url))));
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse(getString(R.string.map_details_click_url))));
                 break;
             }
         }

@@ -32,15 +32,15 @@ public class PhoneFragment extends BaseAdFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void r() {
-		super.r();
-		setupListeners(q());
+	public void onResume() {
+		super.onResume();
+		setupListeners(getView());
 	}
 
 	private void setupListeners(View view) {
 		view.findViewById(R.id.next).setOnClickListener(this);
 
-		AutoCompleteTextView stateView = (AutoCompleteTextView) q().findViewById(R.id.state);
+		AutoCompleteTextView stateView = (AutoCompleteTextView) getView().findViewById(R.id.state);
 		stateView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
@@ -53,7 +53,7 @@ public class PhoneFragment extends BaseAdFragment implements View.OnClickListene
 			}
 		});
 		// Offers the states loaded so far; if loading is still running the list may be empty.
-		stateView.setAdapter(new ArrayAdapter<>(h(),
+		stateView.setAdapter(new ArrayAdapter<>(getContext(),
 			android.R.layout.simple_dropdown_item_1line, SearchData.getStates()));
 	}
 
@@ -68,8 +68,8 @@ public class PhoneFragment extends BaseAdFragment implements View.OnClickListene
 
 	private void submitPhone() {
 		List<String> states = SearchData.getStates();
-		EditText phoneField = (EditText) q().findViewById(R.id.phone);
-		EditText stateField = (EditText) q().findViewById(R.id.state);
+		EditText phoneField = (EditText) getView().findViewById(R.id.phone);
+		EditText stateField = (EditText) getView().findViewById(R.id.state);
 
 		// Needs exactly seven characters once dashes are removed, for instance "555-1234"; digits
 		// are not checked.
@@ -86,7 +86,7 @@ public class PhoneFragment extends BaseAdFragment implements View.OnClickListene
 	}
 
 	private void showWrongPhoneDialog() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(h());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 		builder.setMessage(R.string.dialog_wrong_phone_message)
 			.setNegativeButton(R.string.dialog_close_message_cancel, new DialogInterface.OnClickListener() {
 				@Override
@@ -108,7 +108,7 @@ public class PhoneFragment extends BaseAdFragment implements View.OnClickListene
 	}
 
 	private void showWrongStateDialog() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(h());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 		builder.setMessage(R.string.dialog_wrong_state_message)
 			.setNegativeButton(R.string.dialog_close_message_cancel, new DialogInterface.OnClickListener() {
 				@Override
@@ -120,7 +120,7 @@ public class PhoneFragment extends BaseAdFragment implements View.OnClickListene
 	}
 
 	private void showFillFieldDialog() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(h());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 		builder.setMessage(R.string.dialog_fill_field_message)
 			.setNegativeButton(R.string.dialog_close_message_cancel, new DialogInterface.OnClickListener() {
 				@Override

@@ -16,25 +16,25 @@ public class RatingFragment extends BaseAdFragment implements View.OnClickListen
     private static Boolean openedPlayStore = false;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_rating, container, false);
         loadBanner(rootView);
         return rootView;
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         if (openedPlayStore) {
             openedPlayStore = false;
-            android.support.v4.b.h.a(h()).a(new Intent("org.prankapps.android.prank_application.NEXT_PAGE"));
+            android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("org.prankapps.android.prank_application.NEXT_PAGE"));
         } else {
-            setupRatingViews(q());
+            setupRatingViews(getView());
         }
     }
 
     private void setupRatingViews(View rootView) {
-        SharedPreferences prefs = h().getSharedPreferences(
+        SharedPreferences prefs = getContext().getSharedPreferences(
                 "org.prankapps.android.prank_application.PREFERENCES", Context.MODE_PRIVATE);
         boolean rating = prefs.getBoolean("org.prankapps.android.prank_application.PREFERENCES_RATING", false);
         if (rating) {
@@ -55,8 +55,8 @@ public class RatingFragment extends BaseAdFragment implements View.OnClickListen
             case R.id.rating_five_stars:
             case R.id.rating_application_icon: {
                 RatingFragment.openedPlayStore = true;
-                a(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(a(R.string.google_play_uri))));
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse(getString(R.string.google_play_uri))));
                 break;
             }
             case R.id.rating_screen_next_button: {

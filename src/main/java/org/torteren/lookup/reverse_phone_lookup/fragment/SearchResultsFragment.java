@@ -61,13 +61,13 @@ public class SearchResultsFragment extends BaseAdFragment implements View.OnClic
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        resultsAdapter = new SearchResultAdapter(h(), loadResults(h()));
+                        resultsAdapter = new SearchResultAdapter(getContext(), loadResults(getContext()));
                         resultsList.setAdapter(resultsAdapter);
                         showTotalCount();
                     }
                 }, random.nextInt(5) + 5000);
             } else {
-                resultsAdapter.addAll(loadResults(h()));
+                resultsAdapter.addAll(loadResults(getContext()));
                 resultsAdapter.notifyDataSetChanged();
                 showTotalCount();
             }
@@ -75,11 +75,11 @@ public class SearchResultsFragment extends BaseAdFragment implements View.OnClic
     };
 
     private void showTotalCount() {
-        TextView total = (TextView) q().findViewById(R.id.total_count);
+        TextView total = (TextView) getView().findViewById(R.id.total_count);
         if (SearchState.getTotal() == 0) {
             total.setText("");
         } else {
-            total.setText(a(R.string.total_found).replace("{N}", remainingCount()));
+            total.setText(getString(R.string.total_found).replace("{N}", remainingCount()));
         }
     }
 
@@ -90,9 +90,9 @@ public class SearchResultsFragment extends BaseAdFragment implements View.OnClic
 
     private void ensureLoadingDialog() {
         if (loadingDialog == null) {
-            loadingDialog = new ProgressDialog(h());
+            loadingDialog = new ProgressDialog(getContext());
             loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            loadingDialog.setMessage(a(R.string.loading));
+            loadingDialog.setMessage(getString(R.string.loading));
             loadingDialog.setCancelable(false);
         }
     }
@@ -100,19 +100,19 @@ public class SearchResultsFragment extends BaseAdFragment implements View.OnClic
     private ProgressDialog loadingDialog;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        android.support.v4.b.h.a(h()).a(resultsReceiver, new IntentFilter("org.prankapps.android.prank_application.UPDATE_SEARCH_RESULTS"));
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).registerReceiver(resultsReceiver, new IntentFilter("org.prankapps.android.prank_application.UPDATE_SEARCH_RESULTS"));
     }
 
     @Override
-    public void t() {
-        super.t();
-        android.support.v4.b.h.a(h()).a(resultsReceiver);
+    public void onDestroy() {
+        super.onDestroy();
+        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(resultsReceiver);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_search_result, container, false);
         loadBanner(rootView);
         loadInterstitial();
@@ -120,15 +120,15 @@ public class SearchResultsFragment extends BaseAdFragment implements View.OnClic
     }
 
     @Override
-    public void r() {
-        super.r();
-        bindFooter(q());
+    public void onResume() {
+        super.onResume();
+        bindFooter(getView());
     }
 
     private void bindFooter(View rootView) {
         resultsList = (ListView) rootView.findViewById(R.id.search_results);
         if (resultsList.getFooterViewsCount() == 0) {
-            LayoutInflater inflater = (LayoutInflater) h().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View footerView = inflater.inflate(R.layout.footer_layout, null, false);
             footerView.findViewById(R.id.search_results_more).setOnClickListener(this);
             resultsList.addFooterView(footerView);
@@ -335,13 +335,13 @@ public class SearchResultsFragment extends BaseAdFragment implements View.OnClic
     }
 
     @Override
-    protected boolean shouldAdvance() {
+    protected boolean suppressNextPage() {
         sendUpdateBroadcast();
         return true;
     }
 
     private void sendUpdateBroadcast() {
-        android.support.v4.b.h.a(h()).a(new Intent("org.prankapps.android.prank_application.UPDATE_SEARCH_RESULTS"));
+        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("org.prankapps.android.prank_application.UPDATE_SEARCH_RESULTS"));
     }
 
 }

@@ -14,7 +14,7 @@ import org.torteren.lookup.reverse_phone_lookup.R;
 public class SplashFragment extends BaseAdFragment implements View.OnClickListener {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_splash, container, false);
         rootView.findViewById(R.id.start).setOnClickListener(this);
         loadInterstitial();
@@ -36,22 +36,22 @@ public class SplashFragment extends BaseAdFragment implements View.OnClickListen
     }
 
     private void showNoInternetDialog() {
-        android.support.v7.a.c.a_2 builder = new android.support.v7.a.c.a_2(h());
-        builder.a(a(R.string.app_name))
-                .b(a(R.string.internet_connection_error_message))
-                .a(true)
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+        builder.setTitle(getString(R.string.app_name))
+                .setMessage(getString(R.string.internet_connection_error_message))
+                .setCancelable(true)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-        builder.b().show();
+        builder.create().show();
     }
 
     private boolean isNetworkAvailable() {
         ConnectivityManager cm =
-                (ConnectivityManager) h().getSystemService(Context.CONNECTIVITY_SERVICE);
+                (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         return activeNetwork != null &&
                 activeNetwork.isConnectedOrConnecting();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.b.h;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +37,7 @@ public class SuggestedApplicationsFragment extends BaseAdFragment implements Vie
     private ListView appsList;
 
     /**
-     * Set from the loaded content's container flag; decides which broadcast shouldAdvance sends.
+     * Set from the loaded content's container flag; decides which broadcast suppressNextPage sends.
      * Stays false until content arrives.
      */
     private boolean showWebView;
@@ -86,11 +86,11 @@ public class SuggestedApplicationsFragment extends BaseAdFragment implements Vie
      * Returns true so the page always advances; the broadcast target depends on showWebView.
      */
     @Override
-    protected boolean shouldAdvance() {
+    protected boolean suppressNextPage() {
         if (showWebView) {
-            h.a(getContext()).a(new Intent("org.people.search.prank_application.SHOW_WEB_VIEW"));
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("org.people.search.prank_application.SHOW_WEB_VIEW"));
         } else {
-            h.a(getContext()).a(new Intent("org.sample.android.prank_application.NEXT_PAGE"));
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("org.sample.android.prank_application.NEXT_PAGE"));
         }
         return true;
     }

@@ -2,7 +2,7 @@ package org.torteren.lookup.reverse_phone_lookup.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.h;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +22,8 @@ public class ThanksFragment extends BaseAdFragment implements View.OnClickListen
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         // Bound here instead of onCreateView, so getView() is expected to be non-null when this
         // runs.
         bindExitButton(getView());
@@ -37,7 +37,7 @@ public class ThanksFragment extends BaseAdFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.exit:
-                h.a(getContext()).a(new Intent("org.sample.android.prank_application.EXIT"));
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("org.sample.android.prank_application.EXIT"));
                 break;
             default:
                 break;

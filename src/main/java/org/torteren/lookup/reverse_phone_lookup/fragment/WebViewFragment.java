@@ -15,7 +15,7 @@ import org.torteren.lookup.reverse_phone_lookup.custom.AdvancedWebView;
 public class WebViewFragment extends BaseAdFragment implements View.OnClickListener {
 
     /**
-     * Stays null until r() runs; onClick dereferences it, so the buttons must not be clicked
+     * Stays null until onResume() runs; onClick dereferences it, so the buttons must not be clicked
      * before then.
      */
     private AdvancedWebView webView;
@@ -28,8 +28,8 @@ public class WebViewFragment extends BaseAdFragment implements View.OnClickListe
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         bindNavigationButtons(getView());
     }
 

@@ -4,15 +4,14 @@ import android.os.AsyncTask;
 import android.util.Base64;
 import android.util.Log;
 
-import b.c;
-import b.h;
-import b.r;
+import retrofit.Call;
+import retrofit.JacksonConverterFactory;
+import retrofit.Response;
 
-import com.a.a.aa;
-import com.a.a.s;
-import com.a.a.v;
-import com.a.a.x;
-import com.a.a.z;
+import com.squareup.okhttp.ResponseBody;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -31,46 +30,46 @@ public class SubscribeTask extends AsyncTask<String, Void, Integer> {
     @Override
     protected Integer doInBackground(String... args) {
         // Timeouts are in seconds: 60 and 60 for two of the settings, 10 for the other.
-        v client = new v();
-        client.b(60l, TimeUnit.SECONDS);
-        client.a(10l, TimeUnit.SECONDS);
-        client.c(60l, TimeUnit.SECONDS);
+        OkHttpClient client = new OkHttpClient();
+        client.setReadTimeout(60l, TimeUnit.SECONDS);
+        client.setConnectTimeout(10l, TimeUnit.SECONDS);
+        client.setWriteTimeout(60l, TimeUnit.SECONDS);
         // Adds basic authentication with the api key and a JSON accept header to every request
-        client.v().add(new s() {
+        client.interceptors().add(new Interceptor() {
             @Override
-            public z a(s.a_2 chain) throws IOException {
-                x request = chain.b();
+            public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
+                Request request = chain.request();
                 // The api key is the Basic user name with a fixed password "x", Base64-encoded
                 // without line breaks so the header value stays on one line.
                 String authorization = "Basic " + Base64.encodeToString((args[3] + ":x").getBytes(), Base64.NO_WRAP);
                 // The method and body are copied from the incoming request so that only the
                 // headers change.
-                x.a_2 modifiedRequest = request.g().a("Authorization", authorization).a("Accept", "application/json").a(request.d(), request.f());
-                request = modifiedRequest.a();
-                return chain.a(request);
+                Request.Builder modifiedRequest = request.newBuilder().header("Authorization", authorization).header("Accept", "application/json").method(request.method(), request.body());
+                request = modifiedRequest.build();
+                return chain.proceed(request);
             }
         });
-        com.a.a.b.a_2 interceptor = new com.a.a.b.a_2();
-        interceptor.a(com.a.a.b.a_2.a_3.BODY);
-        client.v().add(interceptor);
+        com.squareup.okhttp.logging.HttpLoggingInterceptor interceptor = new com.squareup.okhttp.logging.HttpLoggingInterceptor();
+        interceptor.setLevel(com.squareup.okhttp.logging.HttpLoggingInterceptor.Level.BODY);
+        client.interceptors().add(interceptor);
 
         // args[0] must be the base url; the list id fills the {listId} segment of the relative
         // path.
-        b.s retrofit = new b.s.a_2()
-                .a(args[0])
-                .a(h.a())
-                .a(client)
-                .a();
+        retrofit.Retrofit retrofit = new retrofit.Retrofit.Builder()
+                .baseUrl(args[0])
+                .addConverterFactory(JacksonConverterFactory.create())
+                .client(client)
+                .build();
 
-        SubscriberApi subscriberApi = retrofit.a(SubscriberApi.class);
+        SubscriberApi subscriberApi = retrofit.create(SubscriberApi.class);
         String listId = args[2];
 
         try {
-            c<aa> result = subscriberApi.addSubscriber(new Subscriber(args[1]), listId);
-            r<aa> response = result.a();
+            Call<ResponseBody> result = subscriberApi.addSubscriber(new Subscriber(args[1]), listId);
+            Response<ResponseBody> response = result.execute();
             // Only 200 and 201 count as success; every other code, even another 2xx, falls through
             // and returns 1.
-            if (response.a() == 200 || response.a() == 201) {
+            if (response.code() == 200 || response.code() == 201) {
                 return 0;
             }
         } catch (Exception ex) {

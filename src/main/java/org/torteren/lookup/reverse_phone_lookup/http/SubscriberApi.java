@@ -1,10 +1,10 @@
 package org.torteren.lookup.reverse_phone_lookup.http;
 
-import b.a.m;
-import b.a.q;
-import b.c;
+import retrofit.http.POST;
+import retrofit.http.Path;
+import retrofit.Call;
 
-import com.a.a.aa;
+import com.squareup.okhttp.ResponseBody;
 
 import org.torteren.lookup.reverse_phone_lookup.http.json.Subscriber;
 
@@ -12,6 +12,6 @@ public interface SubscriberApi {
     /**
      * The list id is put into the path, so the same body can be posted to any list.
      */
-    @m(a="/api/v3.1/subscribers/{listId}.json")
-    c<aa> addSubscriber(@b.a.a_2 Subscriber subscriber, @q(a="listId") String listId);
+    @POST("/api/v3.1/subscribers/{listId}.json")
+    Call<ResponseBody> addSubscriber(@retrofit.http.Body Subscriber subscriber, @Path("listId") String listId);
 }
