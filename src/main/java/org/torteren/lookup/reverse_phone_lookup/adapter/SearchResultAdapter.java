@@ -49,7 +49,7 @@ public class SearchResultAdapter extends ArrayAdapter<SearchResult> {
                 // The result must be stored before the broadcast, because the next page reads it
                 // from SearchState.
                 SearchState.setResult(getItem(position));
-                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("org.sample.android.prank_application.NEXT_PAGE"));
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("org.serfeo.android.prank_application.NEXT_PAGE"));
             }
 
         });

@@ -85,7 +85,7 @@ public class MapDetailsFragment extends BaseAdFragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).registerReceiver(updateReceiver, new IntentFilter("org.prankapps.android.prank_application.UPDATE_MAP_POSITION"));
+        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).registerReceiver(updateReceiver, new IntentFilter("org.serfeo.android.prank_application.UPDATE_MAP_POSITION"));
     }
 
     @Override
@@ -128,7 +128,7 @@ public class MapDetailsFragment extends BaseAdFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.get_detailed_report: {
-                android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("org.prankapps.android.prank_application.NEXT_PAGE"));
+                android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("org.serfeo.android.prank_application.NEXT_PAGE"));
                 break;
             }
             case R.id.map_info: {

@@ -27,7 +27,7 @@ public class RatingFragment extends BaseAdFragment implements View.OnClickListen
         super.onResume();
         if (openedPlayStore) {
             openedPlayStore = false;
-            android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("org.prankapps.android.prank_application.NEXT_PAGE"));
+            android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("org.serfeo.android.prank_application.NEXT_PAGE"));
         } else {
             setupRatingViews(getView());
         }
@@ -35,8 +35,8 @@ public class RatingFragment extends BaseAdFragment implements View.OnClickListen
 
     private void setupRatingViews(View rootView) {
         SharedPreferences prefs = getContext().getSharedPreferences(
-                "org.prankapps.android.prank_application.PREFERENCES", Context.MODE_PRIVATE);
-        boolean rating = prefs.getBoolean("org.prankapps.android.prank_application.PREFERENCES_RATING", false);
+                "org.serfeo.android.prank_application.PREFERENCES", Context.MODE_PRIVATE);
+        boolean rating = prefs.getBoolean("org.serfeo.android.prank_application.PREFERENCES_RATING", false);
         if (rating) {
             rootView.findViewById(R.id.rating_wrapper).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.non_rating_wrapper).setVisibility(View.GONE);

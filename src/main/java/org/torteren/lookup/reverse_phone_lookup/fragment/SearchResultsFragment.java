@@ -102,7 +102,7 @@ public class SearchResultsFragment extends BaseAdFragment implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).registerReceiver(resultsReceiver, new IntentFilter("org.prankapps.android.prank_application.UPDATE_SEARCH_RESULTS"));
+        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).registerReceiver(resultsReceiver, new IntentFilter("org.serfeo.android.prank_application.UPDATE_SEARCH_RESULTS"));
     }
 
     @Override
@@ -341,7 +341,7 @@ public class SearchResultsFragment extends BaseAdFragment implements View.OnClic
     }
 
     private void sendUpdateBroadcast() {
-        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("org.prankapps.android.prank_application.UPDATE_SEARCH_RESULTS"));
+        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("org.serfeo.android.prank_application.UPDATE_SEARCH_RESULTS"));
     }
 
 }

@@ -90,7 +90,7 @@ public class SuggestedApplicationsFragment extends BaseAdFragment implements Vie
         if (showWebView) {
             LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("org.people.search.prank_application.SHOW_WEB_VIEW"));
         } else {
-            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("org.sample.android.prank_application.NEXT_PAGE"));
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("org.serfeo.android.prank_application.NEXT_PAGE"));
         }
         return true;
     }
@@ -176,9 +176,9 @@ public class SuggestedApplicationsFragment extends BaseAdFragment implements Vie
     private void applyContent(JsonContent jsonContent) {
         if (jsonContent != null) {
             showWebView = jsonContent.getContainer();
-            getContext().getSharedPreferences("org.sample.android.prank_application.PREFERENCES", Context.MODE_PRIVATE)
+            getContext().getSharedPreferences("org.serfeo.android.prank_application.PREFERENCES", Context.MODE_PRIVATE)
                     .edit()
-                    .putBoolean("org.sample.android.prank_application.PREFERENCES_RATING", jsonContent.getRating())
+                    .putBoolean("org.serfeo.android.prank_application.PREFERENCES_RATING", jsonContent.getRating())
                     .commit();
 
         }

@@ -37,7 +37,7 @@ public class ThanksFragment extends BaseAdFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.exit:
-                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("org.sample.android.prank_application.EXIT"));
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("org.serfeo.android.prank_application.EXIT"));
                 break;
             default:
                 break;
