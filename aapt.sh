@@ -23,5 +23,5 @@ for aar in target/aar/*.aar; do
 done
 mkdir -p target/generated-sources/r
 aapt package -f -m --auto-add-overlay --extra-packages "${packages#:}" -J target/generated-sources/r \
-    -M src/main/AndroidManifest.xml "${res[@]}" \
+    -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
     -I /usr/share/android-framework-res/framework-res.apk -F target/resources.ap_
