@@ -71,10 +71,7 @@ public class SearchResult {
         String lastPartOfPhone = mainPhone.substring(mainPhone.length() - 4, mainPhone.length());
         try {
             int lastPart = Integer.valueOf(Integer.parseInt(lastPartOfPhone));
-            // Every occurrence of the last four digits is replaced, and leading zeros are lost.
-            // For example, "5550099" with i=1 gives "555100", and "5559999" with i=1 gives
-            // "55510000".
-            mainPhone = mainPhone.replace(lastPartOfPhone, String.valueOf(lastPart + i));
+            mainPhone = mainPhone.substring(0, mainPhone.length() - 4) + String.format("%04d", lastPart + i);
         } catch (Exception ex) {
             // If the last four characters are not digits, the searched phone is stored unchanged.
             ex.printStackTrace();
