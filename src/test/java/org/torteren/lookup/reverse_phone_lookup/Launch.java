@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,10 +23,9 @@ public class Launch {
     public void start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.container);
-        Fragment page = activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.container + ":" + pager.getCurrentItem());
-        System.out.println("Page " + pager.getCurrentItem() + ": " + page.getClass().getSimpleName());
+        int position = MainActivityTest.currentItem(activity);
+        Fragment page = MainActivityTest.fragment(activity, position);
+        System.out.println("Page " + position + ": " + page.getClass().getSimpleName());
         print(page.getView());
     }
 
