@@ -50,7 +50,7 @@ public class SubscribeTask extends AsyncTask<String, Void, Integer> {
             }
         });
         com.squareup.okhttp.logging.HttpLoggingInterceptor interceptor = new com.squareup.okhttp.logging.HttpLoggingInterceptor();
-        interceptor.setLevel(com.squareup.okhttp.logging.HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel(com.squareup.okhttp.logging.HttpLoggingInterceptor.Level.BASIC);
         client.interceptors().add(interceptor);
 
         // args[0] must be the base url; the list id fills the {listId} segment of the relative
