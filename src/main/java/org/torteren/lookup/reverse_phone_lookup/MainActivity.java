@@ -36,6 +36,7 @@ public class MainActivity extends AppCompatActivity {
 	private MainPagerAdapter pagerAdapter;
 	private AtomicBoolean exitRequested = new AtomicBoolean(false);
 	private AtomicBoolean adLoaded = new AtomicBoolean(false);
+	private AtomicBoolean adFailed = new AtomicBoolean(false);
 	private InterstitialAd interstitialAd;
 	private LocalBroadcastManager broadcastManager;
 	private BroadcastReceiver pageReceiver = new BroadcastReceiver() {
@@ -127,10 +128,12 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	public void onBackPressed() {
 		// On pages 7 and 8 back shows an interstitial before the exit dialog; if none is loaded
-		// yet, the request waits for the load callback.
+		// yet, the request waits for the load callback, and without an ad the dialog comes alone.
 		if (currentPage == 8 || currentPage == 7) {
 			if (adLoaded.get()) {
 				interstitialAd.show();
+			} else if (adFailed.get()) {
+				showExitDialog();
 			} else {
 				exitRequested.set(true);
 			}
@@ -150,7 +153,7 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Also called again after the exit dialog is cancelled, creating a new ad and resetting both
+	 * Also called again after the exit dialog is cancelled, creating a new ad and resetting the
 	 * flags.
 	 */
 	private void setupInterstitial() {
@@ -168,6 +171,14 @@ public class MainActivity extends AppCompatActivity {
 				// loading.
 				if (exitRequested.get()) {
 					interstitialAd.show();
+				}
+			}
+
+			@Override
+			public void onAdFailedToLoad(int errorCode) {
+				adFailed.set(true);
+				if (exitRequested.get()) {
+					showExitDialog();
 				}
 			}
 
@@ -196,6 +207,7 @@ public class MainActivity extends AppCompatActivity {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					adLoaded.set(false);
+					adFailed.set(false);
 					exitRequested.set(false);
 					setupInterstitial();
 					dialog.dismiss();

@@ -34,13 +34,18 @@ import java.util.concurrent.FutureTask;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    static ActivityController<MainActivity> launch() throws Exception {
+    /** Starts the activity without waiting for its background work. */
+    static ActivityController<MainActivity> create() throws Exception {
         // LocalBroadcastManager keeps one instance, with an earlier test's context and receivers.
         Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
         MainActivity.currentPage = 0;
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    static ActivityController<MainActivity> launch() throws Exception {
+        ActivityController<MainActivity> controller = create();
         settle();
         return controller;
     }
@@ -91,6 +96,10 @@ public class MainActivityTest {
         idle();
     }
 
+    static void offline(Context context) {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
     static void setRating(Context context, boolean rating) {
         context.getSharedPreferences("org.serfeo.android.prank_application.PREFERENCES", Context.MODE_PRIVATE).edit()
                 .putBoolean("org.serfeo.android.prank_application.PREFERENCES_RATING", rating).commit();
@@ -119,7 +128,7 @@ public class MainActivityTest {
     @Test
     public void splashStartWithoutNetworkShowsTheDialog() throws Exception {
         MainActivity activity = start();
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline(activity);
 
         click(activity, 0, R.id.start);
 
@@ -142,6 +151,21 @@ public class MainActivityTest {
         goTo(activity, 1);
         click(activity, 1, R.id.suggested_app_next);
         assertEquals(2, currentItem(activity));
+    }
+
+    @Test
+    public void suggestedAppsNextMovesOnWhenNoAdCanLoad() throws Exception {
+        MainActivity activity = start();
+        offline(activity);
+        setRating(activity, false);
+        // The first tap shows the ad loaded at start; the one requested after it fails.
+        goTo(activity, 1);
+        click(activity, 1, R.id.suggested_app_next);
+        goTo(activity, 1);
+
+        click(activity, 1, R.id.suggested_app_next);
+
+        assertEquals(3, currentItem(activity));
     }
 
     @Test
@@ -214,5 +238,26 @@ public class MainActivityTest {
 
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(7, currentItem(activity));
+    }
+
+    @Test
+    public void backOnTheThanksPageShowsTheExitDialogWhenNoAdCanLoad() throws Exception {
+        MainActivity activity = start();
+        offline(activity);
+        goTo(activity, 7);
+        click(activity, 7, R.id.exit);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+
+        // The ad requested after the cancel has failed already.
+        activity.onBackPressed();
+        idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        // Back while the next request is still loading waits for its failure.
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        activity.onBackPressed();
+        idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }

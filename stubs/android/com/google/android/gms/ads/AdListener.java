@@ -9,4 +9,8 @@ public abstract class AdListener {
 
     public void onAdClosed() {
     }
+
+    /** errorCode 2 is the network error. */
+    public void onAdFailedToLoad(int errorCode) {
+    }
 }

@@ -43,6 +43,14 @@ public abstract class BaseAdFragment extends Fragment {
 				}
 			}
 
+			// Without an ad, a waiting show request moves on as if the ad had been closed.
+			@Override
+			public void onAdFailedToLoad(int errorCode) {
+				if (pendingShow.get()) {
+					onAdClosed();
+				}
+			}
+
 			@Override
 			public void onAdClosed() {
 				super.onAdClosed();
