@@ -7,7 +7,9 @@ import static org.torteren.lookup.reverse_phone_lookup.MainActivityTest.click;
 import static org.torteren.lookup.reverse_phone_lookup.MainActivityTest.currentItem;
 import static org.torteren.lookup.reverse_phone_lookup.MainActivityTest.goTo;
 import static org.torteren.lookup.reverse_phone_lookup.MainActivityTest.idle;
+import static org.torteren.lookup.reverse_phone_lookup.MainActivityTest.launch;
 import static org.torteren.lookup.reverse_phone_lookup.MainActivityTest.page;
+import static org.torteren.lookup.reverse_phone_lookup.MainActivityTest.settle;
 import static org.torteren.lookup.reverse_phone_lookup.MainActivityTest.start;
 
 import android.os.Looper;
@@ -24,6 +26,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.torteren.lookup.reverse_phone_lookup.data.SearchState;
@@ -100,6 +103,15 @@ public class SearchTest {
     }
 
     @Test
+    public void leavingDuringTheLoadingDelayIsHarmless() throws Exception {
+        ActivityController<MainActivity> controller = launch();
+        search(controller.get(), "123-1231", "Ohio");
+
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+    }
+
+    @Test
     public void wrongPhoneOrStateShowsItsDialog() throws Exception {
         MainActivity activity = start();
 
@@ -132,8 +144,12 @@ public class SearchTest {
         ListView list = resultsList(activity);
         final SearchResult chosen = (SearchResult) list.getAdapter().getItem(1);
 
+        long tapped = System.nanoTime();
         list.getAdapter().getView(1, null, list).findViewById(R.id.detailed_report).performClick();
         idle();
+        // The geocoder waits on the network, which must not hold the main thread.
+        assertTrue(System.nanoTime() - tapped < TimeUnit.SECONDS.toNanos(5));
+        settle();
 
         assertEquals(5, currentItem(activity));
         assertEquals(chosen.getPhone(), ((TextView) page(activity, 5).findViewById(R.id.phone_value)).getText().toString());

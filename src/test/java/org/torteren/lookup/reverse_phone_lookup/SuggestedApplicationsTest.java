@@ -3,9 +3,11 @@ package org.torteren.lookup.reverse_phone_lookup;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static org.torteren.lookup.reverse_phone_lookup.MainActivityTest.click;
+import static org.torteren.lookup.reverse_phone_lookup.MainActivityTest.create;
 import static org.torteren.lookup.reverse_phone_lookup.MainActivityTest.currentItem;
 import static org.torteren.lookup.reverse_phone_lookup.MainActivityTest.goTo;
 import static org.torteren.lookup.reverse_phone_lookup.MainActivityTest.page;
+import static org.torteren.lookup.reverse_phone_lookup.MainActivityTest.settle;
 import static org.torteren.lookup.reverse_phone_lookup.MainActivityTest.start;
 
 import android.content.Intent;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.torteren.lookup.reverse_phone_lookup.http.json.SuggestedApplication;
 
 import java.io.IOException;
@@ -34,10 +37,13 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class SuggestedApplicationsTest {
     private HttpServer server;
+    /** The host answers once this is open. */
+    private CountDownLatch answer = new CountDownLatch(0);
 
     @After
     public void stopServer() {
@@ -53,6 +59,11 @@ public class SuggestedApplicationsTest {
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    answer.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
                 byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
                 exchange.sendResponseHeaders(200, bytes.length);
                 exchange.getResponseBody().write(bytes);
@@ -85,6 +96,17 @@ public class SuggestedApplicationsTest {
     @Test
     public void listComesFromSettingsJsonWhenTheHostDoesNotAnswer() throws Exception {
         assertEquals(Arrays.asList("Quick Notes", "Local Weather", "Flashlight"), titles(start()));
+    }
+
+    @Test
+    public void leavingBeforeTheListArrivesIsHarmless() throws Exception {
+        answer = new CountDownLatch(1);
+        serve(remoteList());
+        ActivityController<MainActivity> controller = create();
+
+        controller.pause().stop().destroy();
+        answer.countDown();
+        settle();
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,8 +36,19 @@ public class MapDetailsFragment extends BaseAdFragment implements View.OnClickLi
             SearchResult info = SearchState.getResult();
             if (info != null) {
                 showContactInfo();
-                geocodeAddress();
-                setMapPosition();
+                // The geocoder may wait on the network, so it runs off the main thread.
+                new AsyncTask<Void, Void, Void>() {
+                    @Override
+                    protected Void doInBackground(Void... params) {
+                        geocodeAddress();
+                        return null;
+                    }
+
+                    @Override
+                    protected void onPostExecute(Void result) {
+                        setMapPosition();
+                    }
+                }.execute();
             }
         }
     };
@@ -91,6 +103,7 @@ public class MapDetailsFragment extends BaseAdFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mapView.onDestroy();
         android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(updateReceiver);
     }
 

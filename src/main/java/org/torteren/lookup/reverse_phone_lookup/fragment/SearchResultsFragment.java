@@ -108,6 +108,7 @@ public class SearchResultsFragment extends BaseAdFragment implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(resultsReceiver);
     }
 

@@ -130,6 +130,10 @@ public class SuggestedApplicationsFragment extends BaseAdFragment implements Vie
             @Override
             protected void onPostExecute(JsonContent jsonContent) {
                 super.onPostExecute(jsonContent);
+                // A page that has left its activity has no list to fill.
+                if (getContext() == null) {
+                    return;
+                }
                 // Runs on the main thread. With null content nothing is applied here;
                 // loadLocalApplications applies the local content instead.
                 applyContent(jsonContent);
