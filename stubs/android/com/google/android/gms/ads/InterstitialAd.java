@@ -32,10 +32,12 @@ public class InterstitialAd {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null && online) {
-                    listener.onAdLoaded();
-                } else if (listener != null) {
-                    listener.onAdFailedToLoad(2);
+                if (listener != null) {
+                    if (online) {
+                        listener.onAdLoaded();
+                    } else {
+                        listener.onAdFailedToLoad(2);
+                    }
                 }
             }
         });
