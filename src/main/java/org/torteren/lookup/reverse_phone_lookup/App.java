@@ -16,7 +16,7 @@ public class App extends Application {
 		FacebookSdk.sdkInitialize(getApplicationContext());
 
 		GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
-		GoogleAnalytics.getInstance(this).setLocalDispatchPeriod(15);
+		analytics.setLocalDispatchPeriod(15);
 		// Tracker id comes from the google_analytics string resource.
 		analytics.newTracker(getString(R.string.google_analytics)).enableAutoActivityTracking(true);
 	}

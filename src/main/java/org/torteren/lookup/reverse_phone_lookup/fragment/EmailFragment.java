@@ -71,17 +71,17 @@ public class EmailFragment extends BaseAdFragment implements View.OnClickListene
 				// restores the send button.
 				if (result == 0) {
 					Intent intent = new Intent("org.serfeo.android.prank_application.NEXT_PAGE");
-					LocalBroadcastManager.getInstance(EmailFragment.this.getContext()).sendBroadcast(intent);
+					LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 				} else {
-					new AlertDialog.Builder(EmailFragment.this.getActivity())
-						.setMessage(EmailFragment.this.getString(R.string.wrong_email))
-						.setPositiveButton(EmailFragment.this.getString(R.string.close), new DialogInterface.OnClickListener() {
+					new AlertDialog.Builder(getActivity())
+						.setMessage(getString(R.string.wrong_email))
+						.setPositiveButton(getString(R.string.close), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
 
-								EmailFragment.this.getView().findViewById(R.id.loading).setVisibility(View.GONE);
-								EmailFragment.this.getView().findViewById(R.id.send_email).setVisibility(View.VISIBLE);
+								getView().findViewById(R.id.loading).setVisibility(View.GONE);
+								getView().findViewById(R.id.send_email).setVisibility(View.VISIBLE);
 							}
 						}).show();
 				}

@@ -58,7 +58,7 @@ public class SuggestedApplicationsFragment extends BaseAdFragment implements Vie
                 // so the tag is read instead of indexing the list.
                 SuggestedApplication suggestedApplication = (SuggestedApplication) view.getTag();
                 try {
-                    SuggestedApplicationsFragment.this.startActivity(new Intent(Intent.ACTION_VIEW,
+                    startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse(suggestedApplication.getAppLink())));
                 } catch (Exception e) {
                     // Covers a null or unparsable link and the case where no activity can handle

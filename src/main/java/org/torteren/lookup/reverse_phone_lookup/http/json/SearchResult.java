@@ -70,7 +70,7 @@ public class SearchResult {
         String mainPhone = SearchState.getPhone();
         String lastPartOfPhone = mainPhone.substring(mainPhone.length() - 4, mainPhone.length());
         try {
-            int lastPart = Integer.valueOf(Integer.parseInt(lastPartOfPhone));
+            int lastPart = Integer.parseInt(lastPartOfPhone);
             mainPhone = mainPhone.substring(0, mainPhone.length() - 4) + String.format("%04d", (lastPart + i) % 10000);
         } catch (Exception ex) {
             // If the last four characters are not digits, the searched phone is stored unchanged.
