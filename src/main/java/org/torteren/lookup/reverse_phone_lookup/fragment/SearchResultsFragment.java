@@ -137,7 +137,7 @@ public class SearchResultsFragment extends BaseAdFragment implements View.OnClic
     }
 
     private List<SearchResult> loadResults(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("org.torteren.lookup.reverse_phone_lookup", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(packageName, Context.MODE_PRIVATE);
         String key = prefsKey();
         Set<String> list = prefs.getStringSet(key, new HashSet<String>());
         List<SearchResult> results;
