@@ -79,11 +79,11 @@ public class SearchResultsFragment extends BaseAdFragment implements View.OnClic
         if (SearchState.getTotal() == 0) {
             total.setText("");
         } else {
-            total.setText(getString(R.string.total_found).replace("{N}", remainingCount()));
+            total.setText(getString(R.string.total_found).replace("{N}", totalFoundCount()));
         }
     }
 
-    private String remainingCount() {
+    private String totalFoundCount() {
         return String.valueOf(2000 - SearchState.getState().length() * 23
                 - SearchState.getPhone().length() * 15);
     }
